@@ -120,6 +120,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
         // result points cropImageUri at crop_photo.png before cropping.
         final File filetmp = PhotoUtils.createPathAndImg(file, "tmp_photo.png");
         fileCropUri = PhotoUtils.createPathAndImg(file, "crop_photo.png");
+        fileUri = filetmp;
         cropImageUri = Uri.fromFile(filetmp);
         imageUri = Uri.fromFile(fileCropUri);
 
@@ -227,7 +228,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
 
     private OSS oss = null;
     private void initOSS() {
-        String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+        String endpoint = System.getProperty("oss.endpoint", "http://oss-cn-hangzhou.aliyuncs.com");
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
         oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
 
@@ -287,32 +288,30 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
                     clientExcepion.printStackTrace();
                 }
 
-                // Lua is called only when a service error exists. A client-only failure, such as a
-                // network error, is just printed.
-                if (serviceException != null) {
-                    PlatformActivity.getPlatformActivity().runOnGLThread(new Runnable() {
-                        @Override
-                        public void run() {
+                // A failed upload always calls Lua. The server error fields are added only when
+                // serviceException is present.
+                PlatformActivity.getPlatformActivity().runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
 
-                            JSONObject obj = new JSONObject();
-                            try {
-                                obj.put("succeed", false);
-                                obj.put("fileName", fileName);
-                                if (serviceException != null)
-                                {
-                                    obj.put("ErrorCode", serviceException.getErrorCode());
-                                    obj.put("RequestId", serviceException.getRequestId());
-                                    obj.put("HostId", serviceException.getHostId());
-                                    obj.put("RawMessage", serviceException.getRawMessage());
-                                }
-                                String msg = obj.toString();
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(PlatformActivity.getPlatformActivity().getOssUploadCallBackLuaFun(), msg);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                        JSONObject obj = new JSONObject();
+                        try {
+                            obj.put("succeed", false);
+                            obj.put("fileName", fileName);
+                            if (serviceException != null)
+                            {
+                                obj.put("ErrorCode", serviceException.getErrorCode());
+                                obj.put("RequestId", serviceException.getRequestId());
+                                obj.put("HostId", serviceException.getHostId());
+                                obj.put("RawMessage", serviceException.getRawMessage());
                             }
+                            String msg = obj.toString();
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(PlatformActivity.getPlatformActivity().getOssUploadCallBackLuaFun(), msg);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }
@@ -336,7 +335,9 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
                     file = new File(filePath + "/" + fileName);
                     file.createNewFile();
 
-                    IOUtils.readStreamToFile(inputStream, file);
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(IOUtils.readStreamAsBytesArray(inputStream));
+                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
