@@ -16,6 +16,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.cocos2dx.platform.PlatformActivity;
+
 public class PhotoUtils {
     private static final String TAG = PhotoUtils.class.getSimpleName();
 
@@ -84,9 +86,9 @@ public class PhotoUtils {
         }
     }
 
-    // The same folder as PlatformActivity.getGongDataDirectory(), ending in "/".
+    // PlatformActivity's gongdata folder, ending in "/", so both always name the same folder.
     public static String getGongDataDirectory(Context context) {
-        return context.getFilesDir().getAbsolutePath() + "/gongdata/";
+        return PlatformActivity.getGongDataDirectory();
     }
 
     public static void saveBitmap(Bitmap bitmap, File dir, String fileName, int quality) {
