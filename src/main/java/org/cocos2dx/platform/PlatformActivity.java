@@ -228,7 +228,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
 
     private OSS oss = null;
     private void initOSS() {
-        String endpoint = System.getProperty("oss.endpoint", "http://oss-cn-hangzhou.aliyuncs.com");
+        String endpoint = System.getProperty("oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com");
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
         oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
 
@@ -325,6 +325,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 // 请求成功
                 InputStream inputStream = result.getObjectContent();
+                boolean saved = true;
                 try {
                     // mkdirs also creates gongdata itself if it is missing.
                     File file = new File(filePath, "images");
@@ -340,16 +341,20 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    saved = false;
+                } finally {
+                    IOUtils.safeClose(inputStream);
                 }
 
-                // Runs even if writing the file threw, since the exception is only printed.
+                // Lua is told the download failed when the file could not be written.
+                final boolean succeed = saved;
                 PlatformActivity.getPlatformActivity().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
 
                         JSONObject obj = new JSONObject();
                         try {
-                            obj.put("succeed", true);
+                            obj.put("succeed", succeed);
                             obj.put("fileName", fileName);
                             String msg = obj.toString();
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(PlatformActivity.getPlatformActivity().getOssDownloadCallBackLuaFun(), msg);
@@ -681,6 +686,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
             try {
                 FileInputStream in = new FileInputStream(bmpPath);
                 Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 File appDir = new File(Environment.getExternalStorageDirectory(), "myQrcode");
                 if (!appDir.exists()) {
                     appDir.mkdir();
@@ -709,7 +715,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
                     saveImageFail();
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -717,9 +723,12 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
 
     public static void savePhotoToMedia(File file, String fileName) throws
             FileNotFoundException {
-        // insertImage returns a content Uri string. It is mapped back to a file path so the media
-        // scanner can be told about it.
+        // insertImage returns a content Uri string, or null when it fails. It is mapped back to a
+        // file path so the media scanner can be told about it.
         String uriString = MediaStore.Images.Media.insertImage(sPlatformActivity.getContentResolver(), file.getAbsolutePath(), fileName, null);
+        if (uriString == null) {
+            throw new FileNotFoundException(file.getAbsolutePath());
+        }
         File file1 = new File(getRealPathFromURI(Uri.parse(uriString)));
         updatePhotoMedia(file1);
         saveImageSuccess();

@@ -84,5 +84,14 @@ public class MessagesAndGalleryTest {
         PlatformActivity.saveImageToGallery(new File(activity.getFilesDir(), "none.png").getAbsolutePath());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("截图保存失败！", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        File pictures = new File(path).getParentFile();
+        new File(path).delete();
+        pictures.delete();
+        pictures.createNewFile();
+        PlatformActivity.saveImageToGallery(shot.getAbsolutePath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("截图保存失败！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -52,6 +52,9 @@ public class OssTest {
         PlatformActivity.aliyunDownloadObjectAsync("bucket", "saves/save.dat", "save.dat");
         Bridge.await("callLuaFunctionWithString 12 {\"succeed\":true,\"fileName\":\"save.dat\"}");
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+
+        PlatformActivity.aliyunDownloadObjectAsync("bucket", "saves/save.dat", "nodir/save.dat");
+        Bridge.await("callLuaFunctionWithString 12 {\"succeed\":false,\"fileName\":\"nodir\\/save.dat\"}");
     }
 
     @Test
