@@ -106,23 +106,22 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
     private Uri cropImageUri;
     private Uri saveImageUri;
 
-    private File fileCropUri = null;
-    private File fileUri = null;
+    private File cropPhotoFile = null;
+    private File tmpPhotoFile = null;
 
     @SuppressLint("HandlerLeak")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        File file = getApplication().getExternalCacheDir();
-        Log.d("ExternalCache path", file.getAbsolutePath());
+        File cacheDir = getApplication().getExternalCacheDir();
+        Log.d("ExternalCache path", cacheDir.getAbsolutePath());
         // cropImageUri starts on tmp_photo.png and imageUri on crop_photo.png. The CHOOSE_PHOTO
         // result points cropImageUri at crop_photo.png before cropping.
-        final File filetmp = PhotoUtils.createPathAndImg(file, "tmp_photo.png");
-        fileCropUri = PhotoUtils.createPathAndImg(file, "crop_photo.png");
-        fileUri = filetmp;
-        cropImageUri = Uri.fromFile(filetmp);
-        imageUri = Uri.fromFile(fileCropUri);
+        tmpPhotoFile = PhotoUtils.createPathAndImg(cacheDir, "tmp_photo.png");
+        cropPhotoFile = PhotoUtils.createPathAndImg(cacheDir, "crop_photo.png");
+        cropImageUri = Uri.fromFile(tmpPhotoFile);
+        imageUri = Uri.fromFile(cropPhotoFile);
 
         // Set before the handler and OSS client exist, so static bridge calls can reach this
         // instance from then on.
@@ -190,7 +189,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
             if (data == null) {
                 return;
             }
-            cropImageUri = Uri.fromFile(fileCropUri);
+            cropImageUri = Uri.fromFile(cropPhotoFile);
             Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
             if (getApplicationInfo().targetSdkVersion >= 23) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
@@ -210,8 +209,8 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
             if (bitmap != null) {
                 String path = PhotoUtils.getGongDataDirectory(this);
                 Log.d("path  = ", path);
-                File filea  = new File(path);
-                PhotoUtils.saveBitmap(bitmap, filea, showImageFileName, showImageIconQuality);
+                File gongDataDir = new File(path);
+                PhotoUtils.saveBitmap(bitmap, gongDataDir, showImageFileName, showImageIconQuality);
 
                 // Lua functions must run on the GL thread. Lua receives only the file name, which
                 // is relative to the gongdata directory.
@@ -283,9 +282,9 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, final ServiceException serviceException) {
-                if (clientExcepion != null) {
-                    clientExcepion.printStackTrace();
+            public void onFailure(PutObjectRequest request, ClientException clientException, final ServiceException serviceException) {
+                if (clientException != null) {
+                    clientException.printStackTrace();
                 }
 
                 // A failed upload always calls Lua. The server error fields are added only when
@@ -366,11 +365,11 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onFailure(GetObjectRequest request, ClientException clientExcepion, final ServiceException serviceException) {
+            public void onFailure(GetObjectRequest request, ClientException clientException, final ServiceException serviceException) {
                 // 请求异常
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
 
                 // A download failure always calls Lua. The server error fields are added only when
@@ -442,10 +441,10 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
                 // 如果请求被拒绝，那么通常grantResults数组为空
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
-                        imageUri = Uri.fromFile(fileUri);
+                        imageUri = Uri.fromFile(tmpPhotoFile);
                         //通过FileProvider创建一个content类型的Uri
                         if (Build.VERSION.SDK_INT >= 24)
-                            imageUri = FileProvider.getUriForFile(sPlatformActivity, "com.zz.fileprovider", fileUri);
+                            imageUri = FileProvider.getUriForFile(sPlatformActivity, "com.zz.fileprovider", tmpPhotoFile);
                         PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);
                     } else {
                         System.out.println("设备没有SD卡！");
@@ -602,20 +601,20 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
         showImageIconWidth = Integer.parseInt(iconWidth);
         showImageIconHeight = Integer.parseInt(iconHeight);
         showImageIconQuality = (int)(Float.parseFloat(iconQuality) * 100);
-        int test = 0;
+        int permission = 0;
         if (sPlatformActivity.getApplicationInfo().targetSdkVersion >= 23){
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                test = ContextCompat.checkSelfPermission(sPlatformActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permission = ContextCompat.checkSelfPermission(sPlatformActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
-                test = PermissionChecker.checkSelfPermission(sPlatformActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permission = PermissionChecker.checkSelfPermission(sPlatformActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }else{
-            test = PermissionChecker.checkSelfPermission(sPlatformActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permission = PermissionChecker.checkSelfPermission(sPlatformActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         // The request uses code READ_PHOTO (5), which equals READ_PERMISSION. The grant branch
         // there opens the gallery with CHOOSE_PHOTO.
-        if (test!= PackageManager.PERMISSION_GRANTED){
+        if (permission != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(sPlatformActivity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},READ_PHOTO);
         }else {
             PhotoUtils.openPic(sPlatformActivity, CHOOSE_PHOTO);
@@ -729,8 +728,8 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
         if (uriString == null) {
             throw new FileNotFoundException(file.getAbsolutePath());
         }
-        File file1 = new File(getRealPathFromURI(Uri.parse(uriString)));
-        updatePhotoMedia(file1);
+        File mediaFile = new File(getRealPathFromURI(Uri.parse(uriString)));
+        updatePhotoMedia(mediaFile);
         saveImageSuccess();
     }
 
