@@ -241,16 +241,16 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
      * Releases each earlier handle before storing the new one, and 0 means none. This needs the
      * activity to exist already.
      */
-    public static void setAliyunCallback(int paramOssUploadCallBackLuaFun,int paramOssDownloadCallBackLuaFun)
+    public static void setAliyunCallback(int uploadCallBackLuaFun,int downloadCallBackLuaFun)
     {
         if (PlatformActivity.getPlatformActivity().getOssUploadCallBackLuaFun() != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(PlatformActivity.getPlatformActivity().getOssUploadCallBackLuaFun());
         }
-        PlatformActivity.getPlatformActivity().setOssUploadCallBackLuaFun(paramOssUploadCallBackLuaFun);
+        PlatformActivity.getPlatformActivity().setOssUploadCallBackLuaFun(uploadCallBackLuaFun);
         if (PlatformActivity.getPlatformActivity().getOssDownloadCallBackLuaFun() != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(PlatformActivity.getPlatformActivity().getOssDownloadCallBackLuaFun());
         }
-        PlatformActivity.getPlatformActivity().setOssDownloadCallBackLuaFun(paramOssDownloadCallBackLuaFun);
+        PlatformActivity.getPlatformActivity().setOssDownloadCallBackLuaFun(downloadCallBackLuaFun);
     }
 
     public static void aliyunUploadObjectAsync(String bucketName, String objectKey, String fileName) {
@@ -594,10 +594,10 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
      * Stores the request in statics because the result arrives later in onActivityResult. Quality
      * comes as a fraction, e.g. "0.8" gives 80. A non-numeric string throws NumberFormatException.
      */
-    public static void showImagePicker(int luacallBack, String paramFileName, String iconWidth, String iconHeight, String iconQuality)
+    public static void showImagePicker(int luaCallBack, String fileName, String iconWidth, String iconHeight, String iconQuality)
     {
-        showImageCallBackLuaFun = luacallBack;
-        showImageFileName = paramFileName;
+        showImageCallBackLuaFun = luaCallBack;
+        showImageFileName = fileName;
         showImageIconWidth = Integer.parseInt(iconWidth);
         showImageIconHeight = Integer.parseInt(iconHeight);
         showImageIconQuality = (int)(Float.parseFloat(iconQuality) * 100);
