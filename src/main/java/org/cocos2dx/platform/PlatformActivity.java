@@ -191,7 +191,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
             }
             cropImageUri = Uri.fromFile(cropPhotoFile);
             Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
-            if (getApplicationInfo().targetSdkVersion >= 23) {
+            if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
                     newUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", new File(newUri.getPath()));
                 }
@@ -443,7 +443,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(tmpPhotoFile);
                         //通过FileProvider创建一个content类型的Uri
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             imageUri = FileProvider.getUriForFile(sPlatformActivity, "com.zz.fileprovider", tmpPhotoFile);
                         PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);
                     } else {
@@ -602,7 +602,7 @@ public abstract class PlatformActivity extends Cocos2dxActivity {
         showImageIconHeight = Integer.parseInt(iconHeight);
         showImageIconQuality = (int)(Float.parseFloat(iconQuality) * 100);
         int permission = 0;
-        if (sPlatformActivity.getApplicationInfo().targetSdkVersion >= 23){
+        if (sPlatformActivity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M){
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 permission = ContextCompat.checkSelfPermission(sPlatformActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
